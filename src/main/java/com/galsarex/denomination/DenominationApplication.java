@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 import androidx.room.Room;
+import androidx.work.Configuration;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class DenominationApplication extends MultiDexApplication {
+public class DenominationApplication extends MultiDexApplication implements Configuration.Provider {
     private DenominationDb denominationDb;
     private final String HISTORY_DELETION_WORK = "HISTORY_DELETION_WORK";
 
@@ -92,6 +93,12 @@ public class DenominationApplication extends MultiDexApplication {
 
     private PeriodicWorkRequest getDeleteHistoryWork() {
         return new PeriodicWorkRequest.Builder(DeleteHistoriesWorker.class, 1, TimeUnit.DAYS).build();
+    }
+
+    // WorkManager initialises on demand from this configuration, as no start-up provider runs.
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override
