@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsarex.denomination.models.DenominationDb;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -44,6 +45,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -166,7 +170,7 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view.getId() == id) {
+        if (view.getId() == id || id == View.NO_ID) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -186,6 +190,20 @@ public class AppHost {
             view.performClick();
         }
         settle();
+    }
+
+    /** Taps the visible view showing this text, such as a button that has no id. */
+    public void tapText(String text) {
+        List<View> all = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), View.NO_ID, all);
+        for (View view : all) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing shows " + text);
     }
 
     public void type(int id, int index, String text) {
@@ -277,6 +295,21 @@ public class AppHost {
         }
     }
 
+    /** Runs a database call off the main thread, where Room allows it, and returns its result. */
+    public static <T> T background(Callable<T> call) {
+        FutureTask<T> task = new FutureTask<>(call);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static DenominationDb db() {
+        return ((DenominationApplication) RuntimeEnvironment.getApplication()).getAppDatabase();
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
@@ -308,6 +341,7 @@ public class AppHost {
 
     private void command(String[] words) {
         int id = words.length > 1 ? top().getResources().getIdentifier(words[1], "id", top().getPackageName()) : 0;
+        id = id != 0 || words.length < 2 ? id : top().getResources().getIdentifier(words[1], "id", "android");
         int index = words.length > 2 && words[2].matches("\\d+") ? Integer.parseInt(words[2]) - 1 : 0;
         switch (words[0]) {
             case "menu":
@@ -323,7 +357,11 @@ public class AppHost {
                 }
                 throw new IllegalArgumentException("no menu item " + title);
             case "tap":
-                tap(id, index);
+                if (id == 0) {
+                    tapText(String.join(" ", Arrays.copyOfRange(words, 1, words.length)));
+                } else {
+                    tap(id, index);
+                }
                 break;
             case "type":
                 type(id, index, String.join(" ", Arrays.copyOfRange(words, Math.min(3, words.length), words.length)));
