@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsarex.denomination.models.DenominationDb;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -62,6 +64,12 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents that leave the app: share and mail choosers, the store link. */
     public final List<Intent> external = new ArrayList<>();
+
+    public AppHost() {
+        // One process per test: the view model factory that the screens share must not outlive the
+        // application of an earlier test.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+    }
 
     public Activity start() {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -178,6 +186,11 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** The text the index-th visible view with this id shows. */
+    public String text(int id, int index) {
+        return ((TextView) views(id).get(index)).getText().toString();
     }
 
     public void tap(int id, int index) {

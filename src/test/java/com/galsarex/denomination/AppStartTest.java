@@ -1,42 +1,49 @@
 package com.galsarex.denomination;
 
+import static com.galsarex.denomination.AppHost.background;
+import static com.galsarex.denomination.AppHost.db;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
+import android.content.Context;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 
+import com.galsarex.denomination.Utils.Utils;
 import com.galsarex.denomination.denominations.DenominationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h1200dp")
 public class AppStartTest {
 
     @Test
-    public void counterScreenListsTheDefaultDenominations() throws Exception {
-        DenominationActivity activity = Robolectric.buildActivity(DenominationActivity.class).setup().get();
-        RecyclerView rv = activity.findViewById(R.id.rv_denominations);
-        for (int i = 0; i < 50 && (rv.getAdapter().getItemCount() < 12); i++) {
-            Thread.sleep(100);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    public void theAppStartsOnTheCounterScreenWithTheDefaultDenominations() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppHost host = new AppHost();
+        host.start();
+        host.settleUntil(() -> host.views(R.id.tv_denomination_value).size() == 11);
+
+        assertTrue(host.top() instanceof DenominationActivity);
+        assertTrue(host.text(R.id.date_value, 0).startsWith(Utils.getStringTimestamp(System.currentTimeMillis(), "EEE, d MMM yy, ")));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            rows.add(host.text(R.id.tv_denomination_value, i));
         }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView tv = rv.getChildAt(i).findViewById(R.id.tv_denomination_value);
-            sb.append(tv == null ? "H" : tv.getText()).append(",");
-        }
-        System.out.println("RV " + rv.getWidth() + "x" + rv.getHeight() + " lm=" + rv.getLayoutManager() + " root=" + activity.getWindow().getDecorView().getHeight());
-        android.view.ViewGroup root = activity.findViewById(R.id.root);
-        for (int i = 0; i < root.getChildCount(); i++) System.out.println("CHILD " + root.getChildAt(i) + " " + root.getChildAt(i).getHeight());
-        System.out.println("ROWS " + sb + " " + ((TextView) activity.findViewById(R.id.total_amount)).getText()
-                + " date " + ((TextView) activity.findViewById(R.id.date_value)).getText());
-        assertEquals(12, rv.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("₹2,000", "₹500", "₹200", "₹100", "₹50", "₹20", "₹10", "₹5", "₹2", "₹1", "Coin"), rows);
+        assertEquals(app.getString(R.string.totalFigure), host.text(R.id.total_amount, 0));
+        assertEquals(app.getString(R.string.total_denomination_placeholder), host.text(R.id.denomination_count, 0));
+        assertEquals(app.getString(R.string.totalWords), host.text(R.id.totalWords, 0));
+        assertEquals(11, background(() -> db().denominationDao().getAllDenominations()).size());
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("HISTORY_DELETION_WORK").get().size());
     }
 }

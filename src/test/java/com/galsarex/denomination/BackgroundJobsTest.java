@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -19,6 +20,7 @@ import com.galsarex.denomination.consts.DenominationPrefs;
 import com.galsarex.denomination.models.CashCountEntry;
 import com.galsarex.denomination.models.Denomination;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +60,11 @@ public class BackgroundJobsTest {
             WorkManagerTestInitHelper.getTestDriver(app).setPeriodDelayMet(id);
             return null;
         });
+    }
+
+    @After
+    public void leaveTheTestWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
