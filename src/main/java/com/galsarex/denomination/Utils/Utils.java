@@ -2,6 +2,7 @@ package com.galsarex.denomination.Utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.icu.text.DecimalFormat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
