@@ -17,6 +17,9 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.galsarex.denomination.Utils.Utils;
 import com.galsarex.denomination.consts.DenominationPrefs;
 import com.galsarex.denomination.customize.CustomizeActivity;
@@ -88,6 +91,8 @@ public class SettingsScreensTest {
         assertEquals("Forever", ((Spinner) host.views(R.id.delete_history_options).get(0)).getSelectedItem());
         host.tap(R.id.switchTotalFormat, 0);
         host.tap(R.id.switchShowTotalInWord, 0);
+        ActionBar actionBar = ((AppCompatActivity) host.top()).getSupportActionBar();
+        assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         host.up();
         assertTrue(host.top() instanceof DenominationActivity);
         host.type(R.id.et_count_value, 0, "600");
