@@ -78,6 +78,12 @@ public class AppHost {
         return top();
     }
 
+    /** Starts the app and waits until the counter screen lists the 11 denominations stored at first start. */
+    public void startCounting() {
+        start();
+        settleUntil(() -> views(R.id.et_count_value).size() == 11);
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -334,7 +340,7 @@ public class AppHost {
     /** Starts the app, then runs each command read from standard input; see README. */
     @Test
     public void run() throws Exception {
-        start();
+        startCounting();
         System.out.print(screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;

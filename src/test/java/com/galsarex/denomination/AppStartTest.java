@@ -30,8 +30,7 @@ public class AppStartTest {
     public void theAppStartsOnTheCounterScreenWithTheDefaultDenominations() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AppHost host = new AppHost();
-        host.start();
-        host.settleUntil(() -> host.views(R.id.tv_denomination_value).size() == 11);
+        host.startCounting();
 
         assertTrue(host.top() instanceof DenominationActivity);
         assertTrue(host.text(R.id.date_value, 0).startsWith(Utils.getStringTimestamp(System.currentTimeMillis(), "EEE, d MMM yy, ")));

@@ -39,8 +39,7 @@ public class CounterScreenTest {
 
     @Before
     public void startTheApp() {
-        host.start();
-        host.settleUntil(() -> host.views(R.id.et_count_value).size() == 11);
+        host.startCounting();
     }
 
     private String shown(int id) {

@@ -39,8 +39,7 @@ public class HistoryScreenTest {
 
     @Before
     public void startTheApp() {
-        host.start();
-        host.settleUntil(() -> host.views(R.id.et_count_value).size() == 11);
+        host.startCounting();
     }
 
     static long at(int year, int month, int day, int hour, int minute, int second) {

@@ -45,8 +45,7 @@ public class SettingsScreensTest {
 
     @Before
     public void startTheApp() {
-        host.start();
-        host.settleUntil(() -> host.views(R.id.et_count_value).size() == 11);
+        host.startCounting();
     }
 
     private boolean checked(int id) {
