@@ -25,6 +25,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galsarex.denomination.models.CashCountEntry;
 import com.galsarex.denomination.models.DenominationDb;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -327,6 +328,11 @@ public class AppHost {
 
     public static DenominationDb db() {
         return ((DenominationApplication) RuntimeEnvironment.getApplication()).getAppDatabase();
+    }
+
+    /** The saved entries, newest first, as the history lists them. */
+    public static List<CashCountEntry> saved() {
+        return background(() -> db().cashCountEntryDao().getAllCashCountEntries());
     }
 
     private static void sleep(long millis) {

@@ -2,6 +2,7 @@ package com.galsarex.denomination;
 
 import static com.galsarex.denomination.AppHost.background;
 import static com.galsarex.denomination.AppHost.db;
+import static com.galsarex.denomination.AppHost.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +48,6 @@ public class BackgroundJobsTest {
                     System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo), false));
             return null;
         });
-    }
-
-    private List<CashCountEntry> saved() {
-        return background(() -> db().cashCountEntryDao().getAllCashCountEntries());
     }
 
     /** Lets a day pass for the app's daily clean-up; the test WorkManager runs it before returning. */

@@ -2,6 +2,7 @@ package com.galsarex.denomination;
 
 import static com.galsarex.denomination.AppHost.background;
 import static com.galsarex.denomination.AppHost.db;
+import static com.galsarex.denomination.AppHost.saved;
 import static com.galsarex.denomination.AppHost.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,10 +50,6 @@ public class CounterScreenTest {
     private void assertStatus(int message, int colour) {
         assertEquals(app.getString(message), shown(R.id.tv_status_message));
         assertEquals(app.getColor(colour), ((ColorDrawable) host.views(R.id.tv_status_message).get(0).getBackground()).getColor());
-    }
-
-    private List<CashCountEntry> saved() {
-        return background(() -> db().cashCountEntryDao().getAllCashCountEntries());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galsarex.denomination;
 
 import static com.galsarex.denomination.AppHost.background;
 import static com.galsarex.denomination.AppHost.db;
+import static com.galsarex.denomination.AppHost.saved;
 import static com.galsarex.denomination.HistoryScreenTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class HistoryRulesTest {
         save("at 200", 200, 500, false);
         save("at 300", 300, 500, false);
         save("temporary at 200", 200, 500, true);
-        List<CashCountEntry> all = background(() -> db().cashCountEntryDao().getAllCashCountEntries());
+        List<CashCountEntry> all = saved();
         List<String> newestFirst = new ArrayList<>();
         for (CashCountEntry entry : all) {
             newestFirst.add(entry.entryName);

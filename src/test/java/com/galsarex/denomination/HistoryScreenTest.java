@@ -2,6 +2,7 @@ package com.galsarex.denomination;
 
 import static com.galsarex.denomination.AppHost.background;
 import static com.galsarex.denomination.AppHost.db;
+import static com.galsarex.denomination.AppHost.saved;
 import static com.galsarex.denomination.AppHost.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -160,8 +161,8 @@ public class HistoryScreenTest {
         assertEquals("Till A", name.getEditText().getText().toString());
         host.type(R.id.til_entry_name, 0, "Till B");
         host.tap(R.id.bt_positive, 0);
-        host.settleUntil(() -> background(() -> db().cashCountEntryDao().getAllCashCountEntries()).get(0).entryName.equals("Till B"));
-        List<CashCountEntry> entries = background(() -> db().cashCountEntryDao().getAllCashCountEntries());
+        host.settleUntil(() -> saved().get(0).entryName.equals("Till B"));
+        List<CashCountEntry> entries = saved();
         assertEquals(1, entries.size());
         assertEquals("Till B", entries.get(0).entryName);
     }
@@ -179,8 +180,8 @@ public class HistoryScreenTest {
         host.tap(R.id.iv_delete, 0);
         host.tap(android.R.id.button1, 0);
         assertEquals(Collections.singletonList("first"), rows());
-        host.settleUntil(() -> background(() -> db().cashCountEntryDao().getAllCashCountEntries()).size() == 1);
-        assertEquals(1, background(() -> db().cashCountEntryDao().getAllCashCountEntries()).size());
+        host.settleUntil(() -> saved().size() == 1);
+        assertEquals(1, saved().size());
 
         host.tap(R.id.iv_delete, 0);
         host.tap(android.R.id.button1, 0);
