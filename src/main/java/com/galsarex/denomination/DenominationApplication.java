@@ -19,6 +19,7 @@ import com.galsarex.denomination.models.migrations.MigrationFrom1To2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -59,13 +60,15 @@ public class DenominationApplication extends MultiDexApplication implements Conf
 
     private void prepopulateDenominationDb() {
         // Room rejects queries on the main thread unless the builder allows them, and this one
-        // does not.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // does not. The executor is shut down so that its thread ends after the insert.
+        final ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(new Runnable() {
             @Override
             public void run() {
                 denominationDb.denominationDao().insertAllDenominations(getListOfDenominationsToPrePopulate());
             }
         });
+        executorService.shutdown();
     }
 
     private List<Denomination> getListOfDenominationsToPrePopulate() {

@@ -72,6 +72,9 @@ public class CounterScreenTest {
         keyboard.showSoftInput(host.views(R.id.et_count_value).get(10), 0);
         host.done(R.id.et_count_value, 10);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        host.type(R.id.et_count_value, 2, "12345678901");
+        assertEquals("123456789", host.text(R.id.et_count_value, 2));
     }
 
     @Test
@@ -143,6 +146,14 @@ public class CounterScreenTest {
         assertEquals("", host.text(R.id.et_count_value, 1));
         assertEquals(app.getString(R.string.totalFigure), shown(R.id.total_amount));
         assertEquals(app.getString(R.string.total_denomination_placeholder), shown(R.id.denomination_count));
+
+        host.menu(R.id.action_change_date);
+        host.top().recreate();
+        host.settle();
+        assertNull(dialog());
+        host.menu(R.id.action_change_date);
+        host.pickDate(2024, 2, 6);
+        assertTrue(shown(R.id.date_value).startsWith("Wed, 6 Mar 24, "));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galsarex.denomination.denominations.DenominationActivity;
 import com.galsarex.denomination.dto.DenominationCountWithValue;
 import com.galsarex.denomination.history.HistoryActivity;
 import com.galsarex.denomination.models.CashCountEntry;
@@ -115,7 +116,16 @@ public class HistoryScreenTest {
         host.pickDate(2024, 2, 10);
         host.tap(R.id.bt_apply_filter, 0);
         assertTrue(!shows(R.id.filterView));
-        assertEquals(Arrays.asList("fifth", "tenth"), rows());
+        assertEquals(Arrays.asList("tenth", "fifth"), rows());
+
+        host.menu(R.id.action_filter);
+        host.tap(R.id.tv_fromDate, 0);
+        host.pickDate(2024, 2, 5);
+        host.tap(R.id.tv_toDate, 0);
+        Calendar today = Calendar.getInstance();
+        host.pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        host.tap(R.id.bt_apply_filter, 0);
+        assertEquals(Arrays.asList("twentieth", "tenth", "fifth"), rows());
 
         host.menu(R.id.action_filter);
         host.tap(R.id.tv_fromDate, 0);
@@ -165,6 +175,24 @@ public class HistoryScreenTest {
         List<CashCountEntry> entries = saved();
         assertEquals(1, entries.size());
         assertEquals("Till B", entries.get(0).entryName);
+    }
+
+    @Test
+    public void aCounterScreenStartedForAnEntryLoadsItAndSaveUpdatesIt() {
+        host.type(R.id.et_count_value, 1, "3");
+        host.menu(R.id.action_save);
+        host.tap(R.id.bt_positive, 0);
+        host.settleUntil(() -> saved().size() == 1);
+        host.menu(R.id.action_settings);
+        DenominationActivity.start(host.top(), saved().get(0).id);
+        host.settleUntil(() -> host.top() instanceof DenominationActivity && host.views(R.id.et_count_value).size() == 11
+                && host.text(R.id.et_count_value, 1).equals("3"));
+        host.type(R.id.et_count_value, 1, "4");
+        host.menu(R.id.action_save);
+        host.tap(R.id.bt_positive, 0);
+        host.settleUntil(() -> saved().get(0).totalAmount == 2000);
+        assertEquals(1, saved().size());
+        assertEquals(2000, saved().get(0).totalAmount);
     }
 
     @Test

@@ -154,6 +154,8 @@ public class SettingsScreensTest {
         host.tap(R.id.bt_add_denomination, 0);
         assertEquals(app.getString(R.string.denomination_already_exist_error), ((TextInputLayout) host.views(R.id.til_denomination).get(0)).getError());
 
+        host.type(R.id.et_denomination_value, 0, "12345678901");
+        assertEquals("123456789", host.text(R.id.et_denomination_value, 0));
         host.type(R.id.et_denomination_value, 0, "1000");
         host.tap(R.id.bt_add_denomination, 0);
         host.settleUntil(() -> dialog() == null);

@@ -10,7 +10,9 @@ import com.galsarex.denomination.consts.DenominationPrefs;
 import com.galsarex.denomination.models.Denomination;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,7 +32,8 @@ public class CustomizationViewModel extends BaseViewModel {
 
     public CustomizationViewModel(Application application) {
         super(application);
-        denominationValues = new ArrayList<>();
+        // Fetch and add threads write the list while the main thread reads and removes.
+        denominationValues = Collections.synchronizedList(new ArrayList<>());
         denominationsLiveData = new MutableLiveData<>();
         noDenominationsFoundLiveData = new MutableLiveData<>();
         denominationExistedErrorLiveData = new MutableLiveData<>();
@@ -53,7 +56,8 @@ public class CustomizationViewModel extends BaseViewModel {
      * the "none found" flag and leaves the list LiveData unchanged.
      */
     public void fetchAllDenominations() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        final ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(() -> {
             List<Denomination> denominationList = denominationDb.denominationDao().getAllDenominations();
 
             if (denominationList.isEmpty()) {
@@ -63,9 +67,12 @@ public class CustomizationViewModel extends BaseViewModel {
                 denominationsLiveData.postValue(denominationList);
             }
         });
+        // Lets the executor's thread end once the job is done.
+        executorService.shutdown();
     }
 
     private void populateDenominationValues(final List<Denomination> denominationList) {
+        denominationValues.clear();
         for (Denomination denomination : denominationList) {
             denominationValues.add(denomination.value);
         }
@@ -76,24 +83,30 @@ public class CustomizationViewModel extends BaseViewModel {
         // remove(int) would treat the value as an index.
         denominationValues.remove((Integer) denomination.value);
 
-        Executors.newSingleThreadExecutor().execute(() -> denominationDb.denominationDao().delete(denomination));
+        final ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(() -> denominationDb.denominationDao().delete(denomination));
+        executorService.shutdown();
         setDenominationsStateUpdated();
     }
 
     public void updateDenomination(final Denomination denomination) {
-        Executors.newSingleThreadExecutor().execute(() -> denominationDb.denominationDao().updateDenomination(denomination));
+        final ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(() -> denominationDb.denominationDao().updateDenomination(denomination));
+        executorService.shutdown();
         setDenominationsStateUpdated();
     }
 
     public void addDenomination(final Denomination denomination) {
         if (!isDenominationAlreadyExist(denomination.value)) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            final ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(() -> {
                 denominationDb.denominationDao().insertDenomination(denomination);
-                // Cleared before the refetch, because the fetch appends every stored value again.
+                // Cleared before the refetch, which rebuilds the list from the stored values.
                 denominationValues.clear();
                 fetchAllDenominations();
                 setDenominationsStateUpdated();
             });
+            executorService.shutdown();
         } else {
             denominationExistedErrorLiveData.postValue(true);
         }

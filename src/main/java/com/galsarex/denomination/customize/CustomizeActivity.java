@@ -88,8 +88,10 @@ public class CustomizeActivity
             showDenominationsList();
 
             // The first emission creates the adapter. Later emissions follow a successful add, so
-            // they close the add dialog and replace the adapter's contents.
+            // they close the add dialog and replace the adapter's contents. The first follows an
+            // add too when the screen opened with no denominations, so it closes the dialog as well.
             if (customizeDenominationsAdapter == null) {
+                dismissAddDenominationDialogIfShowing();
                 customizeDenominationsAdapter = new CustomizeDenominationsAdapter(denominations, this);
                 rvDenominations.setAdapter(customizeDenominationsAdapter);
             } else {

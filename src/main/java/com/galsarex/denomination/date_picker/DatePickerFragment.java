@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
@@ -36,6 +37,22 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public DatePickerFragment(final long maxAllowedDate, final DateSelectionListener dateSelectionListener) {
         this.maxAllowedDate = maxAllowedDate;
         this.dateSelectionListener = dateSelectionListener;
+    }
+
+    /**
+     * Used by the system to recreate the picker, as after a rotation. Such a picker has lost its
+     * listener, so it closes at once.
+     */
+    public DatePickerFragment() {
+        this(System.currentTimeMillis(), null);
+    }
+
+    @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dateSelectionListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull

@@ -244,8 +244,8 @@ public class DenominationActivity extends AppCompatActivity implements Denominat
         // Existing entry name if loaded
         denominationViewModel.getExistingEntryNameLiveData().observe(this, existingEntryName -> this.existingEntryName = existingEntryName);
 
-        // Fetch temporarily saved data or load all denominations
-        denominationViewModel.fetchTemporarySaveDataOrLoadAllDenominations();
+        // Load the entry the starting intent names, else the temporarily saved data or all denominations
+        handleNewIntent(getIntent());
     }
 
     /**

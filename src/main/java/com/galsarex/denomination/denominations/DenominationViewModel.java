@@ -390,9 +390,10 @@ public class DenominationViewModel extends BaseViewModel {
 
     private void executeOnExecutor(final Runnable jobToRun) {
         // Every call gets its own executor, so jobs from separate calls have no ordering guarantee
-        // between them.
+        // between them. Shutting it down lets its thread end once the job is done.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(jobToRun);
+        executorService.shutdown();
     }
 
     private boolean isExistingEntry(final long cashCountEntryId) {

@@ -10,6 +10,7 @@ import com.galsarex.denomination.Utils.Utils;
 import com.galsarex.denomination.models.CashCountEntry;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -87,8 +88,10 @@ public class HistoryViewModel extends BaseViewModel {
 
     private void executeOnExecutor(final Runnable jobToRun) {
         // Each call gets its own new single-thread executor, so separate jobs have no ordering
-        // relative to each other.
-        Executors.newSingleThreadExecutor().execute(jobToRun);
+        // relative to each other. Shutting it down lets its thread end once the job is done.
+        final ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(jobToRun);
+        executorService.shutdown();
     }
 
     public void share(final CashCountEntry historyItem) {
@@ -104,7 +107,12 @@ public class HistoryViewModel extends BaseViewModel {
             executeOnExecutor(new Runnable() {
                 @Override
                 public void run() {
-                    updateCashCountEntries(denominationDb.cashCountEntryDao().getCashCountEntriesBetweenGivenTime(fromDateTimeStamp, toDateTimeStamp));
+                    final List<CashCountEntry> listOfCashCountEntries = denominationDb.cashCountEntryDao().getCashCountEntriesBetweenGivenTime(fromDateTimeStamp, toDateTimeStamp);
+                    // The range query also returns the temporary entry, in no set order; the list
+                    // shows saved entries alone, newest first, as the unfiltered one does.
+                    listOfCashCountEntries.removeIf(cashCountEntry -> cashCountEntry.isTemporaryEntry);
+                    listOfCashCountEntries.sort((first, second) -> Long.compare(second.timeStamp, first.timeStamp));
+                    updateCashCountEntries(listOfCashCountEntries);
                 }
             });
         } else {
