@@ -12,8 +12,6 @@ import com.galsarex.denomination.models.Denomination;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Backs the customize screen. It keeps an in-memory list of stored values so an add can be
@@ -56,8 +54,7 @@ public class CustomizationViewModel extends BaseViewModel {
      * the "none found" flag and leaves the list LiveData unchanged.
      */
     public void fetchAllDenominations() {
-        final ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(() -> {
+        executeOnExecutor(() -> {
             List<Denomination> denominationList = denominationDb.denominationDao().getAllDenominations();
 
             if (denominationList.isEmpty()) {
@@ -67,8 +64,6 @@ public class CustomizationViewModel extends BaseViewModel {
                 denominationsLiveData.postValue(denominationList);
             }
         });
-        // Lets the executor's thread end once the job is done.
-        executorService.shutdown();
     }
 
     private void populateDenominationValues(final List<Denomination> denominationList) {
@@ -83,30 +78,24 @@ public class CustomizationViewModel extends BaseViewModel {
         // remove(int) would treat the value as an index.
         denominationValues.remove((Integer) denomination.value);
 
-        final ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(() -> denominationDb.denominationDao().delete(denomination));
-        executorService.shutdown();
+        executeOnExecutor(() -> denominationDb.denominationDao().delete(denomination));
         setDenominationsStateUpdated();
     }
 
     public void updateDenomination(final Denomination denomination) {
-        final ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(() -> denominationDb.denominationDao().updateDenomination(denomination));
-        executorService.shutdown();
+        executeOnExecutor(() -> denominationDb.denominationDao().updateDenomination(denomination));
         setDenominationsStateUpdated();
     }
 
     public void addDenomination(final Denomination denomination) {
         if (!isDenominationAlreadyExist(denomination.value)) {
-            final ExecutorService executorService = Executors.newSingleThreadExecutor();
-            executorService.execute(() -> {
+            executeOnExecutor(() -> {
                 denominationDb.denominationDao().insertDenomination(denomination);
                 // Cleared before the refetch, which rebuilds the list from the stored values.
                 denominationValues.clear();
                 fetchAllDenominations();
                 setDenominationsStateUpdated();
             });
-            executorService.shutdown();
         } else {
             denominationExistedErrorLiveData.postValue(true);
         }

@@ -18,8 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Holds counts keyed by denomination label in load order, running totals derived from them, and a
@@ -386,14 +384,6 @@ public class DenominationViewModel extends BaseViewModel {
      */
     private boolean isValidTotalAmount() {
         return 0 < totalAmount;
-    }
-
-    private void executeOnExecutor(final Runnable jobToRun) {
-        // Every call gets its own executor, so jobs from separate calls have no ordering guarantee
-        // between them. Shutting it down lets its thread end once the job is done.
-        ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(jobToRun);
-        executorService.shutdown();
     }
 
     private boolean isExistingEntry(final long cashCountEntryId) {

@@ -10,8 +10,6 @@ import com.galsarex.denomination.Utils.Utils;
 import com.galsarex.denomination.models.CashCountEntry;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Loads, filters, deletes and shares cash count entries off the main thread, and reports results
@@ -84,14 +82,6 @@ public class HistoryViewModel extends BaseViewModel {
                 denominationDb.cashCountEntryDao().deleteCashCountEntry(historyItem);
             }
         });
-    }
-
-    private void executeOnExecutor(final Runnable jobToRun) {
-        // Each call gets its own new single-thread executor, so separate jobs have no ordering
-        // relative to each other. Shutting it down lets its thread end once the job is done.
-        final ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(jobToRun);
-        executorService.shutdown();
     }
 
     public void share(final CashCountEntry historyItem) {
