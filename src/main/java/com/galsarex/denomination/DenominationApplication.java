@@ -50,11 +50,11 @@ public class DenominationApplication extends MultiDexApplication implements Conf
 
     private void prepopulateDenominationsIfRequired() {
         //We only want to prepopulate denominations once(when the app is first launched)
-        if (!DenominationPrefs.getBoolean(this, "HAS_PRE_POPULATED_DENOMINATIONS_KEY")) {
+        if (!DenominationPrefs.getBoolean(this, DenominationPrefs.HAS_PRE_POPULATED_DENOMINATIONS_KEY)) {
             prepopulateDenominationDb();
             // The flag is written as soon as the insert is queued. The insert itself runs later on
             // another thread.
-            DenominationPrefs.setBoolean(this, "HAS_PRE_POPULATED_DENOMINATIONS_KEY", true);
+            DenominationPrefs.setBoolean(this, DenominationPrefs.HAS_PRE_POPULATED_DENOMINATIONS_KEY, true);
         }
     }
 

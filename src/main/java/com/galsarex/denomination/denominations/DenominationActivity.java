@@ -518,7 +518,7 @@ public class DenominationActivity extends AppCompatActivity implements Denominat
     public void rateApp(MenuItem item) {
 
         // Market uri
-        final Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.galsarex.denomination");
+        final Uri uri = Uri.parse(Utils.PLAYSTORE_LINK);
 
         // Prepare intent
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -659,6 +659,6 @@ public class DenominationActivity extends AppCompatActivity implements Denominat
     private String getSelectedDateTimeInString() {
         // Pattern gives a short weekday, day without padding, short month, two-digit year, a
         // 12-hour zero-padded hour and an AM/PM marker. Names follow the device locale.
-        return Utils.getStringTimestamp(selectedDateTime, "EEE, d MMM yy, hh:mm aaa");
+        return Utils.getStringTimestamp(selectedDateTime, Utils.DATE_TIME_FORMAT);
     }
 }

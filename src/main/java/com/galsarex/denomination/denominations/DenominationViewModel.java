@@ -347,7 +347,7 @@ public class DenominationViewModel extends BaseViewModel {
         executeOnExecutor(() -> {
             // Stamped with the current time, not the selected date.
             denominationDb.cashCountEntryDao().insertCashCountEntry(new CashCountEntry(
-                    "TEMPORARY_ENTRY",
+                    Utils.TEMPORARY_ENTRY,
                     denominationCountMap,
                     totalAmount,
                     totalDenominationCount,

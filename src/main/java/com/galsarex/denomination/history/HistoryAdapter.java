@@ -95,7 +95,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     // -1 (RecyclerView.NO_POSITION) means the holder is being removed or is not
                     // yet laid out, so the tap is ignored.
                     final int adapterPosition = getAdapterPosition();
-                    if (-1 != adapterPosition) {
+                    if (RecyclerView.NO_POSITION != adapterPosition) {
                         historyItemActions.onEditHistoryEntry(listOfCashCountEntries.get(adapterPosition).id);
                     }
                 }
@@ -105,7 +105,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 @Override
                 public void onClick(final View view) {
                     final int adapterPosition = getAdapterPosition();
-                    if (-1 != adapterPosition) {
+                    if (RecyclerView.NO_POSITION != adapterPosition) {
                         historyItemActions.onDeleteHistoryEntry(listOfCashCountEntries.get(adapterPosition), adapterPosition);
                     }
                 }
@@ -115,7 +115,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 @Override
                 public void onClick(final View view) {
                     final int adapterPosition = getAdapterPosition();
-                    if (-1 != adapterPosition) {
+                    if (RecyclerView.NO_POSITION != adapterPosition) {
                         historyItemActions.onShareHistoryEntry(listOfCashCountEntries.get(adapterPosition));
                     }
                 }
@@ -125,7 +125,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         void populateHistoryData(final CashCountEntry cashCountEntry) {
             tvEntryNameValue.setText(cashCountEntry.entryName);
             // Rows show the time as well as the date, unlike the filter labels.
-            tvDateValue.setText(Utils.getStringTimestamp(cashCountEntry.timeStamp, "EEE, d MMM yy, hh:mm aaa"));
+            tvDateValue.setText(Utils.getStringTimestamp(cashCountEntry.timeStamp, Utils.DATE_TIME_FORMAT));
             tvTotalDenominationCountValue.setText(String.valueOf(cashCountEntry.totalDenominationCount));
             Utils.setFormattedAmountTextToView(tvTotalAmountValue, cashCountEntry.totalAmount);
         }

@@ -81,16 +81,16 @@ public class SettingsActivity extends AppCompatActivity {
         swIsScreenOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // These string keys are what gets stored; any code reading them must use the same
-                // names.
-                settingsPrefsEditor.putBoolean("isScreenOn", isChecked).apply();
+                // These keys are what gets stored; DenominationPrefs reads them under the same
+                // constants.
+                settingsPrefsEditor.putBoolean(DenominationPrefs.IS_SCREEN_ON, isChecked).apply();
             }
         });
 
         swGTotalFormat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settingsPrefsEditor.putBoolean("swGTotalFormat", isChecked).apply();
+                settingsPrefsEditor.putBoolean(DenominationPrefs.SW_GTOTAL_FORMAT, isChecked).apply();
             }
         });
 
@@ -99,9 +99,9 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any other id, including -1 when the group is cleared, stores false.
                 if(checkedId == rbIsGTotalIndian.getId()) {
-                    settingsPrefsEditor.putBoolean("rbGTotalIndian", true).apply();
+                    settingsPrefsEditor.putBoolean(DenominationPrefs.RB_GTOTAL_INDIAN, true).apply();
                 } else {
-                    settingsPrefsEditor.putBoolean("rbGTotalIndian", false).apply();
+                    settingsPrefsEditor.putBoolean(DenominationPrefs.RB_GTOTAL_INDIAN, false).apply();
                 }
             }
         });
@@ -109,14 +109,14 @@ public class SettingsActivity extends AppCompatActivity {
         swShowTotalInWords.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settingsPrefsEditor.putBoolean("swShowTotalInWords", isChecked).apply();
+                settingsPrefsEditor.putBoolean(DenominationPrefs.SW_SHOW_TOTAL_IN_WORDS, isChecked).apply();
             }
         });
 
         deleteHistoryOptions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                settingsPrefsEditor.putInt("CURRENT_SELECTED_HISTORY_OPTION_POSITION", position).apply();
+                settingsPrefsEditor.putInt(DenominationPrefs.CURRENT_SELECTED_HISTORY_OPTION_POSITION, position).apply();
                 updateIntervalForDeletingHistories(position);
             }
 
@@ -156,8 +156,8 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         // Both values go in a single apply so the flag and interval are saved together.
-        settingsPrefsEditor.putBoolean("SHOULD_KEEP_HISTORIES_FOREVER", isKeepHistoryForever)
-                .putLong("INTERVAL_OF_CLEANING_HISTORIES", timeDuration).apply();
+        settingsPrefsEditor.putBoolean(DenominationPrefs.SHOULD_KEEP_HISTORIES_FOREVER, isKeepHistoryForever)
+                .putLong(DenominationPrefs.INTERVAL_OF_CLEANING_HISTORIES, timeDuration).apply();
     }
 
     private void loadAd(){
