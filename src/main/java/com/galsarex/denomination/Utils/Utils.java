@@ -121,12 +121,12 @@ public class Utils {
         } else if (isIndianFormatNeeded) {
 
             final DecimalFormat formatter = new DecimalFormat("##,##,###,##,##,##0");
-            return formatter.format((value));
+            return formatter.format(value);
 
         } else {
 
             final DecimalFormat formatter = new DecimalFormat("###,###,###,###,##0");
-            return formatter.format((value));
+            return formatter.format(value);
 
         }
 

@@ -25,7 +25,6 @@ import com.galsarex.denomination.Utils.Utils;
 import com.galsarex.denomination.date_picker.DatePickerFragment;
 import com.galsarex.denomination.denominations.DenominationActivity;
 import com.galsarex.denomination.models.CashCountEntry;
-import com.google.android.gms.ads.AdView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.List;
@@ -225,7 +224,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
     }
 
     private void loadAd() {
-        Utils.loadAdIntoAdView((AdView) findViewById(R.id.adView));
+        Utils.loadAdIntoAdView(findViewById(R.id.adView));
     }
 
     private void showProgress() {

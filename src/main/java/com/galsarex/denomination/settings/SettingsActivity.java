@@ -20,7 +20,6 @@ import com.galsarex.denomination.Utils.Utils;
 import com.galsarex.denomination.consts.DenominationPrefs;
 import com.galsarex.denomination.customize.CustomizeActivity;
 import com.galsarex.denomination.denominations.DenominationActivity;
-import com.google.android.gms.ads.AdView;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -52,13 +51,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void setUpViews() {
-        swIsScreenOn = (SwitchCompat) findViewById(R.id.switchIsScreenOn);
-        swGTotalFormat = (SwitchCompat) findViewById(R.id.switchTotalFormat);
-        swShowTotalInWords = (SwitchCompat) findViewById(R.id.switchShowTotalInWord);
-        rgGTotalIsIndian = (RadioGroup) findViewById(R.id.rgIsGTotalIndian);
-        rbIsGTotalIndian = (AppCompatRadioButton) findViewById(R.id.rbGTotalIndian);
-        AppCompatRadioButton rbGTotalMillion = (AppCompatRadioButton) findViewById(R.id.rbGtotalMillion);
-        deleteHistoryOptions = (AppCompatSpinner) findViewById(R.id.delete_history_options);
+        swIsScreenOn = findViewById(R.id.switchIsScreenOn);
+        swGTotalFormat = findViewById(R.id.switchTotalFormat);
+        swShowTotalInWords = findViewById(R.id.switchShowTotalInWord);
+        rgGTotalIsIndian = findViewById(R.id.rgIsGTotalIndian);
+        rbIsGTotalIndian = findViewById(R.id.rbGTotalIndian);
+        AppCompatRadioButton rbGTotalMillion = findViewById(R.id.rbGtotalMillion);
+        deleteHistoryOptions = findViewById(R.id.delete_history_options);
 
         swIsScreenOn.setChecked(DenominationPrefs.shouldKeepScreenOn(this));
         swGTotalFormat.setChecked(DenominationPrefs.shouldFormatAmount(this));
@@ -161,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void loadAd(){
-        Utils.loadAdIntoAdView((AdView) findViewById(R.id.adView));
+        Utils.loadAdIntoAdView(findViewById(R.id.adView));
     }
 
     /**
