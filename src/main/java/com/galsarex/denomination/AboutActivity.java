@@ -35,11 +35,11 @@ public class AboutActivity extends AppCompatActivity {
         aboutText.append(getString(R.string.about_body) + "\n\n");
         // Start of the clickable range: after the body and the blank line, so only the contact
         // text becomes a link.
-        int sTart = aboutText.length();
+        int linkStart = aboutText.length();
         aboutText.append(getString(R.string.about_contact));
         // End of the clickable range, taken before the footer is appended, so the footer stays
         // plain text.
-        int sTop = aboutText.length();
+        int linkEnd = aboutText.length();
         aboutText.append("\n").append("\n").append(getString(R.string.about_footer));
 
         ClickableSpan clickableSpanMail = new ClickableSpan() {
@@ -56,7 +56,7 @@ public class AboutActivity extends AppCompatActivity {
 
         Spannable spannableString = SpannableString.valueOf(aboutText.toString());
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the link.
-        spannableString.setSpan(clickableSpanMail, sTart, sTop, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpanMail, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView never passes taps to the ClickableSpan.
         tvAbout.setMovementMethod(LinkMovementMethod.getInstance());
         tvAbout.setText(spannableString);

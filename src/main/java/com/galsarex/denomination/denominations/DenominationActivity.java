@@ -390,16 +390,16 @@ public class DenominationActivity extends AppCompatActivity implements Denominat
                 Utils.hideKeyboard(denominationVh.itemView);
             }
         } else {
-            final int nextPliPosition = currentAdapterPosition + 1;
+            final int nextPosition = currentAdapterPosition + 1;
             // The next row may be off screen. Scrolling first lets the delayed lookup below find
             // its holder.
-            denominationsRv.scrollToPosition(nextPliPosition);
+            denominationsRv.scrollToPosition(nextPosition);
 
             // Focus the next item after a short delay
             new Handler().postDelayed(() -> {
                 // Still null if the row was not laid out within 100 ms; focus then stays where it
                 // was.
-                final RecyclerView.ViewHolder nextDenominationVh = denominationsRv.findViewHolderForAdapterPosition(nextPliPosition);
+                final RecyclerView.ViewHolder nextDenominationVh = denominationsRv.findViewHolderForAdapterPosition(nextPosition);
                 if (nextDenominationVh != null) {
                     nextDenominationVh.itemView.findViewById(R.id.et_count_value).requestFocus();
                 }
