@@ -90,12 +90,11 @@ public class CustomizeActivity
             // The first emission creates the adapter. Later emissions follow a successful add, so
             // they close the add dialog and replace the adapter's contents. The first follows an
             // add too when the screen opened with no denominations, so it closes the dialog as well.
+            dismissAddDenominationDialogIfShowing();
             if (customizeDenominationsAdapter == null) {
-                dismissAddDenominationDialogIfShowing();
                 customizeDenominationsAdapter = new CustomizeDenominationsAdapter(denominations, this);
                 rvDenominations.setAdapter(customizeDenominationsAdapter);
             } else {
-                dismissAddDenominationDialogIfShowing();
                 customizeDenominationsAdapter.update(denominations);
             }
         });
