@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -120,8 +119,8 @@ public class BackgroundJobsTest {
         host.start();
         assertEquals(2, host.views(R.id.tv_denomination_value).size());
         host.menu(R.id.action_history);
-        assertEquals("Old count", ((TextView) host.views(R.id.tv_entry_name_value).get(0)).getText().toString());
-        assertEquals("₹ 1,700", ((TextView) host.views(R.id.tv_total_amount_value).get(0)).getText().toString());
+        assertEquals("Old count", host.text(R.id.tv_entry_name_value, 0));
+        assertEquals("₹ 1,700", host.text(R.id.tv_total_amount_value, 0));
     }
 
     @Test
